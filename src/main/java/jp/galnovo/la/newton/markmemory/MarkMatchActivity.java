@@ -732,7 +732,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 					m_newTokens = new ArrayList<>(set);
 					String[] items = new String[m_newTokens.size()];
 					for (int j = 0; j < m_newTokens.size(); j++) items[j] = m_newTokens.get(j);
-					new AlertDialog.Builder(MarkMatchActivity.this).setIcon(android.R.drawable.ic_menu_more).setTitle(MENU_ITEM[2])
+					new AlertDialog.Builder(MarkMatchActivity.this).setIcon(android.R.drawable.ic_menu_more).setTitle(MENU_ITEM[3])
 							.setItems(items, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int index) {
 									try {
@@ -925,7 +925,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 					.create();
 			alerDlg.setView(textEntryView, 0, 0, 0, 0);
 			alerDlg.setIcon(android.R.drawable.ic_menu_more);
-			alerDlg.setTitle(MENU_ITEM[2]);
+			alerDlg.setTitle(MENU_ITEM[3]);
 			alerDlg.show();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();

@@ -273,7 +273,8 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
             setClickable(true);
             
             // ジェスチャー生成とダブルタップリスナ登録
-            new GestureDetector(m_context,this).setOnDoubleTapListener(new DoubleTouchListener());
+            gd = new GestureDetector(m_context,this);
+            gd.setOnDoubleTapListener(new DoubleTouchListener());
 
     		// 背景壁イメージ読み込み
     		m_wall = BitmapFactory.decodeResource(m_context.getResources(), R.drawable.wall);
@@ -1918,6 +1919,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 		int row;
     	try	
     	{
+	    	gd.onTouchEvent(me);
 	    	int x = (int)me.getX();
 		    int y = (int)me.getY();
 	    	int action = me.getAction();
@@ -2841,7 +2843,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 					                    	try
 					                    	{
 						                		if( which < 0 ) return;
-						                		if( which >= (Constant.MARK_ITEM.length - 2) && m_AppliSize < 20 )
+						                		if( which % 10 / 2 == 4 && m_AppliSize < 20 )
 						                		{
 						                			//アプリマークなし
 					                				Toast.makeText(m_context, "現在、アプリマークは無効です。他のマークを選択して下さい。", 0).show();

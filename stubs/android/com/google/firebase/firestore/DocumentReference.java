@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Cloud Firestore (see FirebaseFirestore): a stored document.
+ */
+package com.google.firebase.firestore;
+
+public class DocumentReference {
+	private final String id;
+
+	DocumentReference(String id) {
+		this.id = id;
+	}
+
+	public String getId() {
+		return id;
+	}
+}
