@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,13 +27,13 @@ public class RankingServer {
 	private final HttpServer server;
 	private final Connection db;
 
-	/** Starts the server on 127.0.0.1:port with an empty table. */
+	/** Starts the server, with an empty table, on the port of the address that ranking.example names. */
 	public RankingServer(int port) throws IOException, SQLException {
 		db = DriverManager.getConnection("jdbc:h2:mem:");
 		try (Statement st = db.createStatement()) {
 			st.execute("create table markmemory_ranking(name varchar(255), mode int, point int, date varchar(32))");
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("ranking.example"), port), 0);
 		server.createContext("/sp/upload/insert_ranking.php", this::handle);
 		server.createContext("/sp/upload/select_ranking.php", this::handle);
 		server.start();
