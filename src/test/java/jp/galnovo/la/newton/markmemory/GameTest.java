@@ -33,8 +33,9 @@ public class GameTest {
 		app.waitUntil(() -> app.texts().contains("3"));
 		app.playToEnd();
 		app.waitUntil(() -> app.texts().contains("総合成績 1位"));
-		System.out.println(app.texts());
 		assertTrue(app.texts().contains("個人成績 1位"));
+		assertTrue(app.texts().contains(Constant.MARK_ITEM[0]));
+		assertTrue(app.texts().get(0).matches("\\d+\\.\\d+秒"));
 		app.stop();
 	}
 }

@@ -13,9 +13,10 @@ public class TitleScreenTest {
 	@Test
 	public void titleShowsModeAndButtonsOnceLoaded() {
 		App app = App.start();
-		System.out.println(app.texts());
-		System.out.println(app.images());
-		assertTrue(app.texts().contains(Constant.MARK_ITEM[0] + " マーク"));
+		assertTrue(app.texts().containsAll(java.util.List.of("Mark", "Memory", Constant.MARK_ITEM[0] + " マーク")));
+		for (String button : new String[] {"play", "rank", "help", "end"}) {
+			assertTrue(button, app.images().contains("drawable/" + button + " "));
+		}
 		app.stop();
 	}
 }
