@@ -1,0 +1,48 @@
+package jp.galnovo.la.newton.markmemory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	@Test
+	public void notificationMessageIsPostedOnAppChannelDataOnlyIsNot() {
+		MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		Context context = RuntimeEnvironment.getApplication();
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		Bundle data = new Bundle();
+		data.putString("title", "data title");
+		service.onMessageReceived(new RemoteMessage(data));
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+		Bundle push = new Bundle();
+		push.putString("gcm.n.e", "1");
+		push.putString("gcm.n.title", "お知らせ");
+		push.putString("gcm.n.body", "新しいマークが追加されました");
+		service.onMessageReceived(new RemoteMessage(push));
+
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		String channel = "ID_" + context.getString(R.string.app_name);
+		assertEquals(channel, notification.getChannelId());
+		assertNotNull(manager.getNotificationChannel(channel));
+		assertEquals("お知らせ", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("新しいマークが追加されました", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+}
