@@ -270,7 +270,11 @@ public class AboutActivity extends Activity implements View.OnFocusChangeListene
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;// ARGB_8888
 						options.inPurgeable = true;
-						image =  BitmapFactory.decodeStream(istr, null, options);
+						try {
+							image =  BitmapFactory.decodeStream(istr, null, options);
+						} finally {
+							istr.close();
+						}
 						ImageCache.setImage(params[0], image);
 					}
 					

@@ -227,7 +227,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try {
-			WidgetLog.d("onKeyDown", "onKeyDown()  keyCode" + keyCode + ", m_TimeCountFlg:" + m_view1.m_TimeCountFlg);
+			WidgetLog.d("onKeyDown", "onKeyDown()  keyCode" + keyCode + ", m_TimeCountFlg:" + (m_view1 != null && m_view1.m_TimeCountFlg));
 			// For BACK the method returns without calling super, so the framework's own back
 			// handling does not run and gameState decides. State 0 asks to exit. State 2, or state
 			// 1 with startUpFlg false, asks to return to the menu. Any other state leaves BACK
@@ -334,33 +334,35 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 			br = new BufferedReader(in);
 
 			String line;
-			while ((line = br.readLine()) != null) {
-				TrendData data = new TrendData();
-				// StringTokenizer skips empty fields, so "a,,b" sets url a and name b. A line with
-				// one field leaves the name unset. An empty line still adds an entry with neither
-				// value set.
-				StringTokenizer stringTokenizer = new StringTokenizer(line, ",");
-				i = 0;
-				while (stringTokenizer.hasMoreTokens()) {
-					String new_data = stringTokenizer.nextToken();
-					if (new_data != null) {
-						switch (i) {
-							case 0:
-								data.setUrl(new_data);
-								break;
-							case 1:
-								data.setName(new_data);
-								break;
+			try {
+				while ((line = br.readLine()) != null) {
+					TrendData data = new TrendData();
+					// StringTokenizer skips empty fields, so "a,,b" sets url a and name b. A line with
+					// one field leaves the name unset. An empty line still adds an entry with neither
+					// value set.
+					StringTokenizer stringTokenizer = new StringTokenizer(line, ",");
+					i = 0;
+					while (stringTokenizer.hasMoreTokens()) {
+						String new_data = stringTokenizer.nextToken();
+						if (new_data != null) {
+							switch (i) {
+								case 0:
+									data.setUrl(new_data);
+									break;
+								case 1:
+									data.setName(new_data);
+									break;
+							}
 						}
+						// 先頭2列のみ読み込む
+						if (++i >= 2) break;
 					}
-					// 先頭2列のみ読み込む
-					if (++i >= 2) break;
+					m_AdDataList.add(data);
+					WidgetLog.d("LoadCsv", "LoadCsv() URL:" + line);
 				}
-				m_AdDataList.add(data);
-				WidgetLog.d("LoadCsv", "LoadCsv() URL:" + line);
+			} finally {
+				br.close();
 			}
-			br.close();
-			in.close();
 			m_HelpMsgDataList = new ArrayList<TrendData>();
 			adUrl = new URL("http://app-data.example/sp/markmemory_v5/help_msg.csv");
 
@@ -370,13 +372,15 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 
 			// Every line, empty ones included, becomes one help entry whose name is the whole
 			// line, with no column splitting.
-			while ((line = br.readLine()) != null) {
-				TrendData data = new TrendData();
-				data.setName(line);
-				m_HelpMsgDataList.add(data);
+			try {
+				while ((line = br.readLine()) != null) {
+					TrendData data = new TrendData();
+					data.setName(line);
+					m_HelpMsgDataList.add(data);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
-			in.close();
 			m_objUser.setTrendDataList(m_AdDataList);
 			m_objUser.setHelpMsgDataList(m_HelpMsgDataList);
 			// Set only after both lists are read and handed to UserSession. An IOException on the
@@ -411,7 +415,11 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 						options.inPurgeable = true;
-						image = BitmapFactory.decodeStream(is, null, options);
+						try {
+							image = BitmapFactory.decodeStream(is, null, options);
+						} finally {
+							is.close();
+						}
 
 						ImageCache.setImage(urls[0], image);
 					}
@@ -800,6 +808,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 									m_AdDataList.add(data);
 								}
 								br.close();
+								localFile.delete();
 								m_objUser.setTrendDataList(m_AdDataList);
 								WidgetLog.d(TAG, "LoadCsv() m_AdDataList Size:" + m_AdDataList.size());
 							} catch (IOException e) {
@@ -812,6 +821,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 						@Override
 						public void onFailure(Exception exception) {
 							exception.printStackTrace();
+							localFile.delete();
 							WidgetLog.d(TAG, "LoadCsv() m_AdDataList Size:" + m_AdDataList.size());
 						}
 					});
@@ -837,6 +847,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 									WidgetLog.d(TAG, "LoadCsv() line:" + line);
 								}
 								br.close();
+								localFile2.delete();
 								m_objUser.setHelpMsgDataList(m_HelpMsgDataList);
 								WidgetLog.d(TAG, "LoadCsv() m_HelpMsgDataList Size:" + m_HelpMsgDataList.size());
 							} catch (IOException e) {
@@ -849,6 +860,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 						@Override
 						public void onFailure(Exception exception) {
 							exception.printStackTrace();
+							localFile2.delete();
 							WidgetLog.d(TAG, "LoadCsv() m_HelpMsgDataList Size:" + m_HelpMsgDataList.size());
 						}
 					});

@@ -36,6 +36,7 @@ import java.net.URISyntaxException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -1792,14 +1793,16 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 	    			}
 	    		}
 	        }
-
-            g.unlock();
     	}
     	catch(OutOfMemoryError e){
     		e.printStackTrace();
     	}
     	catch(Exception e) {
     		e.printStackTrace();
+    	}
+    	finally {
+    		// 描画中に例外が起きてもキャンバスのロックを解除する
+    		if (g != null) g.unlock();
     	}
     	if (!m_InitFlg) return;
     }
@@ -2505,12 +2508,11 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
             //情報をリストに追加する
 	    	m_PointList.add(pointData);
 
-	    	// ユーザー名の引用符をエスケープする
-	    	String userName = String.valueOf(m_UserName).replace("'", "''");
-			String sql = "insert into markmemory_ranking values('" + userName + "', "+ ( (m_LoopMax-1) * 10 + m_MarkMode*2 + m_FieldSizeMode) +", " + score + ", '" + dateFormat.format(date) + "')";
+	    	// 値はSQL文にせず、項目名と値の組で送る
  			UploadRankingAsyncTask task = new UploadRankingAsyncTask(this) ;
  			task.activity = this ;
- 			task.execute("http://ranking.example/sp/upload/insert_ranking.php", sql);
+ 			task.execute("http://ranking.example/sp/upload/insert_ranking.php", "name", String.valueOf(m_UserName),
+ 					"mode", "" + ( (m_LoopMax-1) * 10 + m_MarkMode*2 + m_FieldSizeMode), "point", "" + score, "date", dateFormat.format(date));
     	}
     	catch(OutOfMemoryError e){
     		e.printStackTrace();
@@ -2525,10 +2527,9 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 	    try {
 			SetPointList(0);
 			
-		    String sql = "select * from markmemory_ranking where mode =" + ( (m_LoopMax-1) * 10 + m_MarkMode*2 + m_FieldSizeMode) + " order by point limit 1000";
  			SelectRankingAsyncTask task = new SelectRankingAsyncTask(this) ;
  			task.activity = this ;
- 			task.execute("http://ranking.example/sp/upload/select_ranking.php", sql);
+ 			task.execute("http://ranking.example/sp/upload/select_ranking.php", "mode", "" + ( (m_LoopMax-1) * 10 + m_MarkMode*2 + m_FieldSizeMode), "limit", "1000");
 	    }
         catch ( Exception e )
         {
@@ -3116,11 +3117,11 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
     }
 
 	/**
-	 * SQL文をサーバーへPOSTし、結果をm_point_bufに格納します。<br>
+	 * 項目をサーバーへPOSTし、結果をm_point_bufに格納します。<br>
 	 * @param uri 送信先URI
-	 * @param sql SQL文
+	 * @param fields 項目名と値を交互に並べたもの
 	 */
-	private void exec_post( String uri, String sql )
+	private void exec_post( String uri, String... fields )
 	{
 		// 送信先のURI
 		URI uriObj = null;
@@ -3138,7 +3139,9 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 		HttpPost post = new HttpPost( uriObj );
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		try {
-			postParams.add(new BasicNameValuePair("sql", sql));
+			for (int idx = 0; idx + 1 < fields.length; idx += 2) {
+				postParams.add(new BasicNameValuePair(fields[idx], fields[idx + 1]));
+			}
 			post.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -3203,7 +3206,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 	    {
 	        try
         	{
-		 		exec_post( params[0], params[1] );
+		 		exec_post( params[0], Arrays.copyOfRange(params, 1, params.length) );
         	}
         	catch(OutOfMemoryError e){
         		e.printStackTrace();
@@ -3256,7 +3259,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 	    {
 	        try
         	{
-		 		exec_post( params[0], params[1] );
+		 		exec_post( params[0], Arrays.copyOfRange(params, 1, params.length) );
         	}
         	catch(OutOfMemoryError e){
         		e.printStackTrace();

@@ -26,6 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			String body = remoteMessage.getData().get("body");
 			String title = remoteMessage.getData().get("title");
 			String url = remoteMessage.getData().get("url");
+			// データのみのメッセージはここで通知する（通知部分があれば下で通知する）
+			if(remoteMessage.getNotification() == null) {
+				setNotification(title, body);
+			}
 		}
 		// メッセージ受信処理
 		if(remoteMessage.getNotification() != null) {

@@ -166,12 +166,10 @@ public class PointActivity extends TabActivity implements
 
 			SetPointList(0);
 
-        	String securitySQL = "select * from markmemory_ranking where mode =" + m_MarkMode;
-
 			SelectRankingAsyncTask task = new SelectRankingAsyncTask(this);
 			task.activity = this;
 			// 非同期で通信開始
-			task.execute("http://ranking.example/sp/upload/select_ranking.php", securitySQL);
+			task.execute("http://ranking.example/sp/upload/select_ranking.php", "" + m_MarkMode);
 
 			checkFlg = true;
 
@@ -212,12 +210,10 @@ public class PointActivity extends TabActivity implements
 															.setText(MARK_ITEM[m_MarkMode]);
 													SetPointList(0);
 
-						                        	String securitySQL = "select * from markmemory_ranking where mode =" + m_MarkMode;
-
 													SelectRankingAsyncTask task = new SelectRankingAsyncTask(PointActivity.this);
 													task.activity = PointActivity.this;
 													// 非同期で通信開始
-													task.execute("http://ranking.example/sp/upload/select_ranking.php", securitySQL);
+													task.execute("http://ranking.example/sp/upload/select_ranking.php", "" + m_MarkMode);
 
 													Toast.makeText(
 															m_context,
@@ -604,9 +600,9 @@ public class PointActivity extends TabActivity implements
 	}
 
 	/*
-	 * sqlをPOSTパラメータで送信し、結果を受信する
+	 * モードをPOSTパラメータで送信し、結果を受信する
 	 */
-	private void exec_post(String httpUrl, String sql) {
+	private void exec_post(String httpUrl, String mode) {
 
 		URI uri = null;
 
@@ -624,7 +620,7 @@ public class PointActivity extends TabActivity implements
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		try {
-			params.add(new BasicNameValuePair("sql", sql));
+			params.add(new BasicNameValuePair("mode", mode));
 			method.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -679,7 +675,8 @@ public class PointActivity extends TabActivity implements
 		}
 		WidgetLog.d("posttest", "通信結果" + "\n" + result);
 
-		m_point_buf = result;
+		// 受信に失敗した場合は空のランキングにする
+		m_point_buf = result != null ? result : "";
 
 		return;
 	}
@@ -758,8 +755,12 @@ public class PointActivity extends TabActivity implements
 		            imageOption.inPurgeable = true;
 	
 		            // 画像を読み込み
-		            imageTemp = BitmapFactory
-		                    .decodeStream(imageIs, null, imageOption);
+		            try {
+		                imageTemp = BitmapFactory
+		                        .decodeStream(imageIs, null, imageOption);
+		            } finally {
+		                imageIs.close();
+		            }
 	
 		            // キャッシュにイメージを格納
 		            ImageCache.setImage(urls[0], imageTemp);

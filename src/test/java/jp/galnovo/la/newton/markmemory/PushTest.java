@@ -2,7 +2,6 @@ package jp.galnovo.la.newton.markmemory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -21,28 +20,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	@Test
-	public void notificationMessageIsPostedOnAppChannelDataOnlyIsNot() {
+	public void notificationAndDataOnlyMessagesArePostedOnAppChannel() {
 		MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 		Context context = RuntimeEnvironment.getApplication();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String channel = "ID_" + context.getString(R.string.app_name);
 
 		Bundle data = new Bundle();
-		data.putString("title", "data title");
+		data.putString("title", "メンテナンス");
+		data.putString("body", "本日20時から");
 		service.onMessageReceived(new RemoteMessage(data));
-		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		assertPosted(manager, channel, "メンテナンス", "本日20時から");
 
 		Bundle push = new Bundle();
 		push.putString("gcm.n.e", "1");
 		push.putString("gcm.n.title", "お知らせ");
 		push.putString("gcm.n.body", "新しいマークが追加されました");
 		service.onMessageReceived(new RemoteMessage(push));
+		assertPosted(manager, channel, "お知らせ", "新しいマークが追加されました");
+		assertNotNull(manager.getNotificationChannel(channel));
+	}
 
+	private static void assertPosted(NotificationManager manager, String channel, String title, String text) {
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		String channel = "ID_" + context.getString(R.string.app_name);
 		assertEquals(channel, notification.getChannelId());
-		assertNotNull(manager.getNotificationChannel(channel));
-		assertEquals("お知らせ", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("新しいマークが追加されました", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }

@@ -54,14 +54,23 @@ public class RankingScreenTest {
 		server.stop();
 	}
 
-	/** Posts the SQL to the ranking server's page (insert_ranking or select_ranking) and returns the answer. */
-	static String post(String page, String sql) throws IOException {
+	/** Posts the form fields (names and values in turn) to the ranking server's page and returns the answer. */
+	static String post(String page, String... fields) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+		}
 		HttpURLConnection c = (HttpURLConnection) new URL("http://ranking.example/sp/upload/" + page + ".php").openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("sql=" + URLEncoder.encode(sql, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Adds a score to the overall ranking. */
+	static void insert(String name, int mode, int point, String date) throws IOException {
+		post("insert_ranking", "name", name, "mode", "" + mode, "point", "" + point, "date", date);
 	}
 
 	/** A ranking row as shown: rank, name or date, time, then "crown" and "red" when so. */
@@ -101,8 +110,12 @@ public class RankingScreenTest {
 		option.setScore(300);
 		option.setUpdateDate(LATEST);
 		new AccessOption().Save(context, new ArrayList<>(List.of(option)));
-		post("insert_ranking", "insert into markmemory_ranking values ('D', 0, 800, 'x'), ('A', 0, 250, 'x'), "
-				+ "('名無しさん', 0, 300, '" + LATEST + "'), ('C', 0, 100, 'x'), ('B', 0, 250, 'x'), ('E', 1, 600, 'x')");
+		insert("D", 0, 800, "x");
+		insert("A", 0, 250, "x");
+		insert("名無しさん", 0, 300, LATEST);
+		insert("C", 0, 100, "x");
+		insert("B", 0, 250, "x");
+		insert("E", 1, 600, "x");
 
 		App app = App.start();
 		app.tapButton(3);
@@ -153,14 +166,12 @@ public class RankingScreenTest {
 	public void ranksPast1000AreLeftOutOfBothLists() throws Exception {
 		// Times 1..999, two of 1000 sharing rank 1000, then 1001 at rank 1002.
 		List<PointData> records = new ArrayList<>();
-		StringBuilder sql = new StringBuilder("insert into markmemory_ranking values ");
 		for (int i = 1; i <= 1002; i++) {
 			int time = Math.min(i, 1000) + (i == 1002 ? 1 : 0);
 			records.add(PointStoreTest.record(0, time, "d" + i));
-			sql.append(i > 1 ? ", " : "").append("('n").append(i).append("', 0, ").append(time).append(", 'd").append(i).append("')");
+			insert("n" + i, 0, time, "d" + i);
 		}
 		saveOwnScores(records.toArray(new PointData[0]));
-		post("insert_ranking", sql.toString());
 
 		PointActivity ranking = Robolectric.buildActivity(PointActivity.class,
 				new Intent(context, PointActivity.class).putExtra("LOOP_MAX", 1)).setup().get();

@@ -37,15 +37,19 @@ public class ScoreTest {
 	public void finishedGameIsSavedOnTheDeviceAndTheServer() throws Exception {
 		RankingServer server = new RankingServer(80);
 		try {
-			RankingScreenTest.post("insert_ranking", "insert into markmemory_ranking values "
-					+ "('先客', 0, 1, '2024/01/01 00:00:00'), ('他モード', 1, 0, '2024/01/01 00:00:00')");
-			App app = playGame();
+			RankingScreenTest.insert("先客", 0, 1, "2024/01/01 00:00:00");
+			RankingScreenTest.insert("他モード", 1, 0, "2024/01/01 00:00:00");
+			App app = App.start();
+			// A name with a quote goes to the server as it is.
+			app.view.m_UserName = "O'Neil";
+			app.tapButton(2);
+			app.playToEnd();
 			app.waitUntil(() -> app.texts().contains("総合成績 2位"));
 			int time = app.view.saveTimeSec;
 			String date = app.view.m_UpdateDate, shown = String.format("%.2f秒", time / 100f);
 			assertEquals(time + " " + date + ";", savedScores());
-			assertEquals("先客,1,2024/01/01 00:00:00;名無しさん," + time + "," + date + ";",
-					RankingScreenTest.post("select_ranking", "select * from markmemory_ranking where mode = 0 order by point"));
+			assertEquals("先客,1,2024/01/01 00:00:00;O'Neil," + time + "," + date + ";",
+					RankingScreenTest.post("select_ranking", "mode", "0"));
 
 			// Game over's ranking button shows the new time in red in both rankings.
 			app.tapButton(4);
@@ -53,7 +57,7 @@ public class ScoreTest {
 			PointActivity ranking = Robolectric.buildActivity(PointActivity.class, app.startedActivity()).setup().get();
 			ListView online = ranking.findViewById(R.id.lstOnline);
 			app.waitUntil(() -> online.getAdapter() != null);
-			assertEquals("2位 名無しさん " + shown + " crown red", RankingScreenTest.row(online, 1));
+			assertEquals("2位 O'Neil " + shown + " crown red", RankingScreenTest.row(online, 1));
 			assertEquals("1位 " + date + " " + shown + " crown red", RankingScreenTest.row(ranking.findViewById(R.id.lstLocal), 0));
 			app.stop();
 		} finally {
