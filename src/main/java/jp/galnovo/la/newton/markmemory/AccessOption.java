@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class AccessOption implements Constant{
 	private OptionData m_OptionData;
-	private ArrayList<OptionData> m_OptiontList;
+	private ArrayList<OptionData> m_OptionList;
 
 	//------------------------------------------------------------------------------------------------------------
 	//オプション設定場の取得
@@ -35,7 +35,7 @@ public class AccessOption implements Constant{
     	int loopMax = 1;
     	
     	//取得データリストの初期化
-    	m_OptiontList = new ArrayList<OptionData>();
+    	m_OptionList = new ArrayList<OptionData>();
     	
 		try {
 			//保存ファイルを開く
@@ -70,7 +70,7 @@ public class AccessOption implements Constant{
 	            	m_OptionData.setUpdateDate(updateDate);
 	            	m_OptionData.setFieldSizeMode(fieldSizeMode);
 	            	m_OptionData.setLoopMax(loopMax);
-	            	m_OptiontList.add(m_OptionData);
+	            	m_OptionList.add(m_OptionData);
 	            	// The break ends the loop after one record, so any later bytes in the file are
 	            	// ignored.
 	            	break;
@@ -87,7 +87,7 @@ public class AccessOption implements Constant{
         	m_OptionData.setUpdateDate("");
         	m_OptionData.setFieldSizeMode(0);
         	m_OptionData.setLoopMax(1);
-        	m_OptiontList.add(m_OptionData);
+        	m_OptionList.add(m_OptionData);
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -104,7 +104,7 @@ public class AccessOption implements Constant{
             }
 		}
         
-        return m_OptiontList;
+        return m_OptionList;
 	}
 	
 	//------------------------------------------------------------------------------------------------------------

@@ -905,7 +905,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 			m_editKeyword.requestFocus();
 			// Prefills the field with the current name, so pressing OK without editing keeps it.
 			m_editKeyword.setText(m_view1.m_UserName);
-			AlertDialog alerDlg = new AlertDialog.Builder(m_context)
+			AlertDialog alertDlg = new AlertDialog.Builder(m_context)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -935,10 +935,10 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 						}
 					})
 					.create();
-			alerDlg.setView(textEntryView, 0, 0, 0, 0);
-			alerDlg.setIcon(android.R.drawable.ic_menu_more);
-			alerDlg.setTitle(MENU_ITEM[3]);
-			alerDlg.show();
+			alertDlg.setView(textEntryView, 0, 0, 0, 0);
+			alertDlg.setIcon(android.R.drawable.ic_menu_more);
+			alertDlg.setTitle(MENU_ITEM[3]);
+			alertDlg.show();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -2549,20 +2549,20 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
     		{
     			m_Point = new AccessPoint();
 
-	    		int listSizse = m_PointList.size();
-                WidgetLog.d("SetPointList", "SetPointList() A listSizse:" + listSizse); 
+	    		int listSize = m_PointList.size();
+                WidgetLog.d("SetPointList", "SetPointList() A listSize:" + listSize); 
 				Collections.sort( m_PointList, new dataComparator() );
 	            m_historyList1 = new ArrayList<PointList>();
 
-	            int[] rank = new int[listSizse];
-	            for(int idx = 0; idx < listSizse;idx++)
+	            int[] rank = new int[listSize];
+	            for(int idx = 0; idx < listSize;idx++)
 	            {
 	            	rank[idx] = idx+1;
 	            }
 	            // 同点は同順位にする
 	    		int nextScore;
 	    		int bef = -1;
-	            for(int idx = 0; idx < listSizse;idx++)
+	            for(int idx = 0; idx < listSize;idx++)
 	            {
 	        		nextScore =  m_PointList.get(idx).getPoint();
 	        		if (nextScore == bef && idx > 0 )
@@ -2571,7 +2571,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 	        		}
                     bef = nextScore;
 	            }
-                for(int idx = 0; idx < listSizse ;idx++)
+                for(int idx = 0; idx < listSize ;idx++)
                 {
                 	if( rank[idx] > 1000 )
                 	{
@@ -2626,7 +2626,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 			    	}
 		    	}
 	    		int listSize = buf.size();
-                WidgetLog.d("SetPointList", "SetPointList() B listSizse:" + listSize); 
+                WidgetLog.d("SetPointList", "SetPointList() B listSize:" + listSize); 
 				Collections.sort( buf, new dataComparator() );
 	            m_historyList2 = new ArrayList<PointList>();
 
@@ -3312,7 +3312,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
         return retAdNo;
 	}
     
-    public int getLooMax( int markMode )
+    public int getLoopMax( int markMode )
     {
     	int result = 1;
     	switch( markMode )

@@ -333,7 +333,7 @@ public class PointActivity extends TabActivity implements
 				m_Point = new AccessPoint();
 				m_PointList = m_Point.Load(m_context, m_MarkMode, m_objUser);
 
-				int i, m_Point, m_RankCount,m_RankMemory;
+				int i, point, m_RankCount,m_RankMemory;
 
 				m_PointListSize = m_PointList.size();
 
@@ -351,16 +351,16 @@ public class PointActivity extends TabActivity implements
 					rankJ[i] = i+1;
 				}
 
-				m_Point = -1;
+				point = -1;
 				m_RankCount = 0;
 				m_RankMemory = 1;
 				for (i = 0; i < m_PointListSize; i++) {
 					m_RankCount++;
 					
-					if (m_PointList.get(i).getPoint() != m_Point) {
+					if (m_PointList.get(i).getPoint() != point) {
 						m_RankMemory = m_RankCount;
 						rankJ[i] = m_RankCount;
-						m_Point = m_PointList.get(i).getPoint();
+						point = m_PointList.get(i).getPoint();
 					} else {
 						rankJ[i] = m_RankMemory;
 					}
@@ -370,7 +370,7 @@ public class PointActivity extends TabActivity implements
 
 					if (rankJ[i] > 1000) break;
 					
-					m_Point = m_PointList.get(i).getPoint();
+					point = m_PointList.get(i).getPoint();
 					String m_TargetDate = m_PointList.get(i).getDate();
 
 					PointList m_HistoryPoint = new PointList();
@@ -378,7 +378,7 @@ public class PointActivity extends TabActivity implements
 					m_HistoryPoint.setBrowseNodeId("" + m_score);
 					m_HistoryPoint.setIndex(rankJ[i]);
 					m_HistoryPoint.setUser("");
-					m_HistoryPoint.setPoint(m_Point);
+					m_HistoryPoint.setPoint(point);
 					m_HistoryPoint.setDate(m_TargetDate);
 
 					m_historyList.add(m_HistoryPoint);
@@ -395,7 +395,7 @@ public class PointActivity extends TabActivity implements
 				WidgetLog.d("SetPointList", "SetPointList() line_buf:"
                                 + m_point_buf);
 
-				int i, m_Point, m_RankCount,m_RankMemory;
+				int i, point, m_RankCount,m_RankMemory;
 				
 				String[] line_buf = m_point_buf.split(";");
 
@@ -434,16 +434,16 @@ public class PointActivity extends TabActivity implements
 					rankJ[i] = i+1;
 				}
 
-				m_Point = -1;
+				point = -1;
 				m_RankCount = 0;
 				m_RankMemory = 1;
 				for (i = 0; i < m_PointListSize; i++) {
 					m_RankCount++;
 					
-					if (m_PointList.get(i).getPoint() != m_Point) {
+					if (m_PointList.get(i).getPoint() != point) {
 						m_RankMemory = m_RankCount;
 						rankJ[i] = m_RankCount;
-						m_Point = m_PointList.get(i).getPoint();
+						point = m_PointList.get(i).getPoint();
 					} else {
 						rankJ[i] = m_RankMemory;
 					}
@@ -454,7 +454,7 @@ public class PointActivity extends TabActivity implements
 					if (rankJ[i] > 1000) break;
 
 					String m_User = m_PointList.get(i).getUser();
-					m_Point = m_PointList.get(i).getPoint();
+					point = m_PointList.get(i).getPoint();
 					String m_TargetDate = m_PointList.get(i).getDate();
 
 					PointList m_HistoryPoint = new PointList();
@@ -462,7 +462,7 @@ public class PointActivity extends TabActivity implements
 					m_HistoryPoint.setBrowseNodeId("" + m_score);
 					m_HistoryPoint.setIndex(rankJ[i]);
 					m_HistoryPoint.setUser(m_User);
-					m_HistoryPoint.setPoint(m_Point);
+					m_HistoryPoint.setPoint(point);
 					m_HistoryPoint.setDate(m_TargetDate);
 
 					m_historyList.add(m_HistoryPoint);
