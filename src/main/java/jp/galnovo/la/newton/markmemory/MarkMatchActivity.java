@@ -282,7 +282,7 @@ public class MarkMatchActivity extends Activity implements Constant, Handler.Cal
 			if (m_service != null) m_service.shutdown();
 			destroyAd();
 			System.gc();
-			WidgetLog.d("onDestroy", "HitBlockActivity onDestroy() END m_view1:" + m_view1);
+			WidgetLog.d("onDestroy", "MarkMatchActivity onDestroy() END m_view1:" + m_view1);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (Exception e) {

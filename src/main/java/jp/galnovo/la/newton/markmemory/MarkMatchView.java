@@ -262,7 +262,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
     		m_LoadEndFlg = false;
     		m_objUser = UserSession.getInstance();
 
-    		WidgetLog.d("HitBlockView", "HitBlockView()" + " m_width:" + m_width + ", m_height:" + m_height + ", m_density:" + m_density + ", densityDpi:" + metrics.densityDpi);
+    		WidgetLog.d("MarkMatchView", "MarkMatchView()" + " m_width:" + m_width + ", m_height:" + m_height + ", m_density:" + m_density + ", densityDpi:" + metrics.densityDpi);
 
         	rand = new Random();
         	rand.setSeed( System.currentTimeMillis() );
@@ -279,7 +279,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 
     		// 背景壁イメージ読み込み
     		m_wall = BitmapFactory.decodeResource(m_context.getResources(), R.drawable.wall);
-    		WidgetLog.d("HitBlockView", "HitBlockView()" + " m_wall width:" + m_wall.getWidth() + ", height:" + m_wall.getHeight()); 
+    		WidgetLog.d("MarkMatchView", "MarkMatchView()" + " m_wall width:" + m_wall.getWidth() + ", height:" + m_wall.getHeight()); 
 
     		btnRet = BitmapFactory.decodeResource(getResources(), R.drawable.ret);
     		btnPlay = BitmapFactory.decodeResource(getResources(), R.drawable.play);
@@ -371,7 +371,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
     public MarkMatchView(Context context, AttributeSet attrs, int defStyle) 
     {
         super(context, attrs, defStyle);
-        WidgetLog.d("ReversiView", "ReversiView() A"); 
+        WidgetLog.d("MarkMatchView", "MarkMatchView() A"); 
     }
     
     /**
@@ -404,7 +404,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
         		thread = new Thread(this); 
         		thread.start(); 
         		
-        		WidgetLog.d("HitBlockView", "サーフェイスの生成 surfaceCreated()");
+        		WidgetLog.d("MarkMatchView", "サーフェイスの生成 surfaceCreated()");
         	}
         	else {
         		surfaceDestroyFlg = false;
@@ -476,7 +476,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
             }
 
             System.gc();	//ガベージコレクション
-    		WidgetLog.d("HitBlockView", "サーフェイスの終了 surfaceDestroyed()");
+    		WidgetLog.d("MarkMatchView", "サーフェイスの終了 surfaceDestroyed()");
     	}
     	catch(OutOfMemoryError e){
     		e.printStackTrace();
@@ -3505,7 +3505,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 		    	PackageManager mPm = m_context.getPackageManager();
 		        List<ApplicationInfo> appInfoList = mPm.getInstalledApplications(PackageManager.GET_META_DATA);
    
-		        WidgetLog.d("ReversiView", "ReversiView() appInfoList.size:"+ appInfoList.size()); 
+		        WidgetLog.d("SearchThread", "doInBackground() appInfoList.size:"+ appInfoList.size()); 
 		        int appCnt = 0;
 		    	for(ApplicationInfo info : appInfoList) 
 		    	{
