@@ -32,7 +32,7 @@ public class AccessPoint implements Constant{
 			String date = "";
 			String select = "";
 
-			out = new DataOutputStream(new BufferedOutputStream(context.openFileOutput("point.dat", context.MODE_PRIVATE)));
+			out = new DataOutputStream(new BufferedOutputStream(context.openFileOutput("point.dat", Context.MODE_PRIVATE)));
 			total = aList.size();
 			// At most 5000 records are written and later ones are dropped; the count written must
 			// equal the records that follow, or Load misreads the stream.

@@ -2215,12 +2215,12 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				{
 	        		if (!m_LoadEndFlg)
 	        		{
-	        			Toast.makeText(m_context, "しばらくお待ちください。", 0).show();
+	        			Toast.makeText(m_context, "しばらくお待ちください。", Toast.LENGTH_SHORT).show();
 	        			return;
 	        		}
 	        		if (m_MarkMode == 4 && m_AppliSize < 20)
 	        		{
-	        			Toast.makeText(m_context, "現在、アプリマークは無効です。他のマークを選択して下さい。", 0).show();
+	        			Toast.makeText(m_context, "現在、アプリマークは無効です。他のマークを選択して下さい。", Toast.LENGTH_SHORT).show();
 	        			return;
 	        		}
 	                init(1);
@@ -2232,7 +2232,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				{
 	        		if (!m_LoadEndFlg)
 	        		{
-	        			Toast.makeText(m_context, "しばらくお待ちください。", 0).show();
+	        			Toast.makeText(m_context, "しばらくお待ちください。", Toast.LENGTH_SHORT).show();
 	        		}
 	        		else showRanking();
 				}
@@ -2241,7 +2241,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				{
 	        		if (!m_LoadEndFlg)
 	        		{
-	        			Toast.makeText(m_context, "しばらくお待ちください。", 0).show();
+	        			Toast.makeText(m_context, "しばらくお待ちください。", Toast.LENGTH_SHORT).show();
 	        		}
 	        		else showHelp();
 				}
@@ -2847,7 +2847,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 						                		if( which % 10 / 2 == 4 && m_AppliSize < 20 )
 						                		{
 						                			//アプリマークなし
-					                				Toast.makeText(m_context, "現在、アプリマークは無効です。他のマークを選択して下さい。", 0).show();
+					                				Toast.makeText(m_context, "現在、アプリマークは無効です。他のマークを選択して下さい。", Toast.LENGTH_SHORT).show();
 					                				return;
 						                		}
 					            				m_MarkMode = (which % 10 / 2);
@@ -2857,7 +2857,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				            					// オプション保存
 				            					optionSave();
 
-				                				Toast.makeText(m_context, Constant.MARK_ITEM[which] +"をマークに設定しました。", 0).show();
+				                				Toast.makeText(m_context, Constant.MARK_ITEM[which] +"をマークに設定しました。", Toast.LENGTH_SHORT).show();
 				                				if( m_FieldSizeMode == 0 ) PANEL_SIZE = 4;
 				                		    	else PANEL_SIZE = 5;
 				                    			// パネル初期化
@@ -2919,7 +2919,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				        	        	{
 					                    	m_SoundFlg = 1;
 			            					optionSave();
-			                				Toast.makeText(m_context, "効果音を有効にしました。", 0).show();
+			                				Toast.makeText(m_context, "効果音を有効にしました。", Toast.LENGTH_SHORT).show();
 				                		}
 				        	        });
 				        	        
@@ -2931,7 +2931,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				        	        	{
 				        	        		m_SoundFlg = 0;
 	            						    optionSave();
-			                				Toast.makeText(m_context, "効果音を無効にしました。", 0).show();
+			                				Toast.makeText(m_context, "効果音を無効にしました。", Toast.LENGTH_SHORT).show();
 				        	        	}
 				        	        });
 				        	        builder1.setCancelable(false);
@@ -2949,7 +2949,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				        	        	{
 					                    	m_EffectFlg = 1;
 				                    		optionSave();
-			                				Toast.makeText(m_context, "振動を有効にしました。", 0).show();
+			                				Toast.makeText(m_context, "振動を有効にしました。", Toast.LENGTH_SHORT).show();
 				                		}
 				        	        });
 				        	        
@@ -2961,7 +2961,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 				        	        	{
 				        	        		m_EffectFlg = 0;
 				        	        		optionSave();
-			                				Toast.makeText(m_context, "振動を無効にしました。", 0).show();
+			                				Toast.makeText(m_context, "振動を無効にしました。", Toast.LENGTH_SHORT).show();
 				        	        	}
 				        	        });
 				        	        builder1.setCancelable(false);
@@ -3025,7 +3025,7 @@ public class MarkMatchView extends SurfaceView implements SurfaceHolder.Callback
 			    		}
 			    		else
 			    		{
-		    				Toast.makeText(m_context, "ランキングは存在しません。", 0).show();
+		    				Toast.makeText(m_context, "ランキングは存在しません。", Toast.LENGTH_SHORT).show();
 			    		}
 			    	} catch (OutOfMemoryError e) {
 			    		e.printStackTrace();
