@@ -183,7 +183,7 @@ public class PointActivity extends TabActivity implements
 	        m_Adg.setReloadWithVisibilityChanged(false);
 	        m_Adg.setFillerRetry(false);
 	        // 広告バナーを追加する
-	        layout.addView((View) m_Adg);
+	        layout.addView(m_Adg);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -807,10 +807,7 @@ public class PointActivity extends TabActivity implements
 			}
 			
 			// ポイントで昇順ソート
-			Integer int1 = Integer.valueOf(point1);
-			Integer int2 = Integer.valueOf(point2);
-			
-			return int1.compareTo(int2);
+			return Integer.valueOf(point1).compareTo(point2);
 
 		}
 	}
